@@ -210,7 +210,7 @@ public class QuizActivity extends Activity implements AdListener {
 			pic_name_tmp = model.getPhoto();
 			// The hint picture is the photo name with "2" appended.
 			pic_name_tmp2 = model.getPhoto() + "2";
-			String uri = "@drawable/" + pic_name_tmp;
+			String uri = "drawable/" + pic_name_tmp;
 						
 			int resID = getResources().getIdentifier(uri, "drawable", getPackageName());
 
@@ -301,7 +301,7 @@ public class QuizActivity extends Activity implements AdListener {
     					isHinted = true;
     					postExec = false;
     					
-    					String uri2 = "@drawable/" + pic_name_tmp2;
+    					String uri2 = "drawable/" + pic_name_tmp2;
     					int resID2 = getResources().getIdentifier(uri2, "drawable",
     							getPackageName());
     					quiz_image.setImageResource(resID2);
