@@ -119,21 +119,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	
     	
     	// FileOutputStream truncates an existing file, so no bytes of the old database remain.
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    	OutputStream myOutput = null;
+    	try {
+    		myOutput = new FileOutputStream(outFileName);
     	 
-    	//transfer bytes from the inputfile to the outputfile
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	// read returns -1 at the end of the stream, which stops the loop. A 50,000-byte asset
-    	// takes 49 writes: 48 of 1024 bytes and one of 848.
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
+    		//transfer bytes from the inputfile to the outputfile
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		// read returns -1 at the end of the stream, which stops the loop. A 50,000-byte asset
+    		// takes 49 writes: 48 of 1024 bytes and one of 848.
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
+    	 
+    		myOutput.flush();
+    	} finally {
+    		//Close the streams, also when a read or write failed
+    		if (myOutput != null) myOutput.close();
+    		myInput.close();
     	}
-    	 
-    	//Close the streams
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
     	// Closes the handle opened at the start, so the next get*Database call opens the copied
     	// file.
     	this.close();
