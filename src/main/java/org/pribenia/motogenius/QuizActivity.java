@@ -43,18 +43,18 @@ public class QuizActivity extends Activity implements AdListener {
 	boolean isHinted = false;
 	boolean isPaused = false;
 	boolean ifSuccess = false;
-	boolean reCheckDown = false;
+	boolean imageShrunkForAd = false;
 	double screenInches;
 	ProgressBar progressBar;
 	Button btn_answer1;
 	Button btn_answer2;
 	Button btn_answer3;
 	Button btn_answer4;
-	int isInitRun = 0;
+	int focusChangeCount = 0;
 
 	int temp_model_id = 0;
-	String pic_name_tmp2 = "";
-	String pic_name_tmp = "";
+	String hint_pic_name = "";
+	String pic_name = "";
 	final int FINISHED_VALUE = 1;
 
 
@@ -126,7 +126,7 @@ public class QuizActivity extends Activity implements AdListener {
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 	}
 
-	public void goDOSomeStuff(int my_tcredits) {
+	public void showNextQuestion(int my_tcredits) {
 		// Points are added to the score at the start of the round, not to my_credits, which a
 		// pause may have changed meanwhile.
 		final int insideCredits = my_tcredits;
@@ -206,16 +206,16 @@ public class QuizActivity extends Activity implements AdListener {
 		if(model.getID() != 0){
 			isHinted = false;
 			temp_model_id = model.getID();
-			pic_name_tmp = "";
-			pic_name_tmp = model.getPhoto();
+			pic_name = "";
+			pic_name = model.getPhoto();
 			// The hint picture is the photo name with "2" appended.
-			pic_name_tmp2 = model.getPhoto() + "2";
-			String uri = "drawable/" + pic_name_tmp;
+			hint_pic_name = model.getPhoto() + "2";
+			String uri = "drawable/" + pic_name;
 						
 			int resID = getResources().getIdentifier(uri, "drawable", getPackageName());
 
 			quiz_image.setImageResource(resID);
-			if (isInitRun != 0){
+			if (focusChangeCount != 0){
 			quiz_image.getLayoutParams().height = my_img_Height;
 			quiz_image.getLayoutParams().width = my_img_Width;}
 			else {
@@ -233,44 +233,44 @@ public class QuizActivity extends Activity implements AdListener {
 			// Fills the three buttons other than correctbutton from the first three false models;
 			// the slot holding the right answer is skipped, so that model's name goes to the next
 			// slot. Example: correctbutton 2 with false models A, B, C gives A, right, B, C.
-			Integer smallcounter = 1;
+			Integer slot = 1;
 			for (Models cn : falsemodels) {
-				if (smallcounter == 1 && correctbutton == 1) {
-					smallcounter++;
+				if (slot == 1 && correctbutton == 1) {
+					slot++;
 					btn_answer1.setText(model.getName());
 				} else {
-					if (smallcounter == 1) {
+					if (slot == 1) {
 						btn_answer1.setText(cn.getName());
 					}
 				}
 				
-				if (smallcounter == 2 && correctbutton == 2) {
-					smallcounter++;
+				if (slot == 2 && correctbutton == 2) {
+					slot++;
 					btn_answer2.setText(model.getName());
 				} else {
-					if (smallcounter == 2) {
+					if (slot == 2) {
 						btn_answer2.setText(cn.getName());
 					}
 				}
 				
-				if (smallcounter == 3 && correctbutton == 3) {
-					smallcounter++;
+				if (slot == 3 && correctbutton == 3) {
+					slot++;
 					btn_answer3.setText(model.getName());
 				} else {
-					if (smallcounter == 3) {
+					if (slot == 3) {
 						btn_answer3.setText(cn.getName());
 					}
 				}
 				
-				if (smallcounter == 4 && correctbutton == 4) {
-					smallcounter++;
+				if (slot == 4 && correctbutton == 4) {
+					slot++;
 					btn_answer4.setText(model.getName());
 				} else {
-					if (smallcounter == 4) {
+					if (slot == 4) {
 						btn_answer4.setText(cn.getName());
 					}
 				}
-				smallcounter++;
+				slot++;
 			}
 			// With correctbutton 4, the loop ends after filling slots 1 to 3, so slot 4 is set
 			// here.
@@ -301,7 +301,7 @@ public class QuizActivity extends Activity implements AdListener {
     					isHinted = true;
     					postExec = false;
     					
-    					String uri2 = "drawable/" + pic_name_tmp2;
+    					String uri2 = "drawable/" + hint_pic_name;
     					int resID2 = getResources().getIdentifier(uri2, "drawable",
     							getPackageName());
     					quiz_image.setImageResource(resID2);
@@ -390,7 +390,7 @@ public class QuizActivity extends Activity implements AdListener {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							goDOSomeStuff(tempCreditsToForward);
+							showNextQuestion(tempCreditsToForward);
 						}
 					}, 2000L);
 					
@@ -416,8 +416,8 @@ public class QuizActivity extends Activity implements AdListener {
 
 	@Override
     public void onReceiveAd(Ad ad) {
-		if (!reCheckDown){
-			reCheckCDis();
+		if (!imageShrunkForAd){
+			shrinkImageForAd();
 		}
     }
 
@@ -479,27 +479,26 @@ public class QuizActivity extends Activity implements AdListener {
 		isChallenge = false;
 		isPaused = false;
 		// Every resume reloads the stored score and starts a new question.
-		goDOSomeStuff(my_playScore);
+		showNextQuestion(my_playScore);
 	}
 
 	@Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        isInitRun++;
+        focusChangeCount++;
         // Resizes only while the image still has its default 77 px height, so it normally runs
-        // once. isInitRun counts focus changes, and goDOSomeStuff uses the computed size only
-        // after the first one.
+        // once. showNextQuestion uses the computed size only after the first focus change.
         if (hasFocus && my_img_Height == 77) { 
     	RelativeLayout quizmain = (RelativeLayout) findViewById(R.id.quizmain);
     	ImageView quiz_image =(ImageView) findViewById(R.id.quiz_image);
     	Integer screenWidth = quizmain.getWidth();
 
     	// Views are measured by now, so the free space above the footer can be used
-    	RelativeLayout urLayoutId = (RelativeLayout) findViewById(R.id.footer);
+    	RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
     	progressBar =(ProgressBar) findViewById(R.id.progress);
     	
     	// Free space between the bottom of the progress bar and the top of the footer.
-    	int difference = urLayoutId.getTop() - progressBar.getBottom();
+    	int difference = footer.getTop() - progressBar.getBottom();
     	if (difference > 10){
     	
     	float sizeInDip = 25;
@@ -574,7 +573,7 @@ public class QuizActivity extends Activity implements AdListener {
         	quiz_image.getLayoutParams().height = newHeight;
     		quiz_image.getLayoutParams().width = newWidth;
     		
-        	h_diff = urLayoutId.getTop() - progressBar.getBottom();
+        	h_diff = footer.getTop() - progressBar.getBottom();
         	
         }
 }
@@ -603,7 +602,7 @@ public class QuizActivity extends Activity implements AdListener {
             Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					goDOSomeStuff(my_credits);
+					showNextQuestion(my_credits);
 				}
 			}, 2000L);
 			
@@ -669,8 +668,8 @@ public class QuizActivity extends Activity implements AdListener {
  * smart banner on screens of 6 inches or more, else 50 dp. Width is reset to 4:3. Example: 400 px
  * high at density 2 gives 300 by 400.
  */
-public void reCheckCDis() {
-		reCheckDown = true;
+public void shrinkImageForAd() {
+		imageShrunkForAd = true;
 		ImageView quiz_image =(ImageView) findViewById(R.id.quiz_image);
     	float ADsizeInDip = 0;
     	if (screenInches >= 6.0){
