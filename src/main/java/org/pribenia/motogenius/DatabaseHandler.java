@@ -112,10 +112,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
     	 
     	// Path to the just created empty db
-    	File DB_PATH = myContext.getDatabasePath(DATABASE_NAME);
     	// The copy overwrites the whole file at this path, including stored stats. Callers must
     	// read any values they want to keep before calling this.
-    	File outFileName = DB_PATH;
+    	File outFileName = myContext.getDatabasePath(DATABASE_NAME);
     	
     	
     	// FileOutputStream truncates an existing file, so no bytes of the old database remain.

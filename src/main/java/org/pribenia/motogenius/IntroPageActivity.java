@@ -78,7 +78,6 @@ public class IntroPageActivity extends Activity implements AdListener {
         ///////////
                     
         //handle db file
-        new DatabaseHandler(this);
         // Creating the helper does not open the file. That happens at the first get*Database call.
         DatabaseHandler db = new DatabaseHandler(this);
     
@@ -220,7 +219,6 @@ public class IntroPageActivity extends Activity implements AdListener {
     	if ( isInitRun) { my_bestScore = 0; my_playScore = 0; models_count = M_COUNT; }
     	else { //check DB
 	    	
-		 	new DatabaseHandler(this);           
 		    DatabaseHandler db = new DatabaseHandler(this);
 
 		    //write back the best score kept across a database update
@@ -251,7 +249,6 @@ public class IntroPageActivity extends Activity implements AdListener {
        	if ( isInitRun) { my_bestScore = 0; my_playScore = 0; models_count = M_COUNT; }
     	else { //check DB
 	    	
-		 	new DatabaseHandler(this);           
 		    DatabaseHandler db = new DatabaseHandler(this);
 		    
 		    //write back the best score kept across a database update

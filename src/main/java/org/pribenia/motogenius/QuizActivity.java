@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -66,10 +65,7 @@ public class QuizActivity extends Activity implements AdListener {
 		String quiztype = getIntent().getStringExtra("quiztype");
 		ImageView quiz_image = (ImageView) findViewById(R.id.quiz_image);
 
-		WindowManager w = getWindowManager();
-		Display d = w.getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		d.getMetrics(metrics);
+		Display d = getWindowManager().getDefaultDisplay();
 
         checkScreenInches();
 
@@ -92,7 +88,6 @@ public class QuizActivity extends Activity implements AdListener {
 		}
 
 		DatabaseHandler db = new DatabaseHandler(this);
-		DatabaseHandler db_pc = new DatabaseHandler(this);
 		Stats stats = db.getUserStats();
 
 		// quiztype must be present. "continue" restores the stored counters; anything else starts
@@ -107,8 +102,8 @@ public class QuizActivity extends Activity implements AdListener {
 			my_credits = 0;
 			my_correct = 0;
 			my_wrong = 0;
-			db_pc.clearTempModels();
-			db_pc.clearTempCredits();
+			db.clearTempModels();
+			db.clearTempCredits();
 		}
 		
 		db.close();
@@ -169,10 +164,9 @@ public class QuizActivity extends Activity implements AdListener {
 
         
 		DatabaseHandler db = new DatabaseHandler(this);
-		DatabaseHandler db3 = new DatabaseHandler(this);
 
 		// An ID of 0 means no model was found for the level.
-		Models model = db3.getRNDModel(my_playLevel);
+		Models model = db.getRNDModel(my_playLevel);
 
 		if(model.getID() != 0){
 			ifSuccess = true;
@@ -190,7 +184,7 @@ public class QuizActivity extends Activity implements AdListener {
 					ifSuccess = true;
 					break;
 				}				
-				model = db3.getRNDModel(my_playLevel);
+				model = db.getRNDModel(my_playLevel);
 				if(model.getID() != 0){
 					ifSuccess = true;
 				}
@@ -201,12 +195,11 @@ public class QuizActivity extends Activity implements AdListener {
 		}
 		
 
-		db3.close();
+		db.close();
 		
 		if(model.getID() != 0){
 			isHinted = false;
 			temp_model_id = model.getID();
-			pic_name = "";
 			pic_name = model.getPhoto();
 			// The hint picture is the photo name with "2" appended.
 			hint_pic_name = model.getPhoto() + "2";
@@ -225,7 +218,7 @@ public class QuizActivity extends Activity implements AdListener {
 
 			Random rand = new Random();
 
-			final Integer correctbutton = rand.nextInt(4) + 1;
+			final int correctbutton = rand.nextInt(4) + 1;
 
 			List<Models> falsemodels = db.getFalseModels(model.getID());
 			db.close();
@@ -233,7 +226,7 @@ public class QuizActivity extends Activity implements AdListener {
 			// Fills the three buttons other than correctbutton from the first three false models;
 			// the slot holding the right answer is skipped, so that model's name goes to the next
 			// slot. Example: correctbutton 2 with false models A, B, C gives A, right, B, C.
-			Integer slot = 1;
+			int slot = 1;
 			for (Models cn : falsemodels) {
 				if (slot == 1 && correctbutton == 1) {
 					slot++;
@@ -338,23 +331,23 @@ public class QuizActivity extends Activity implements AdListener {
 
 			View.OnClickListener listener = new View.OnClickListener() {
 				public void onClick(View view) {
-					Integer buttonClicked = 0;
+					int buttonClicked = 0;
 					isRunning = false;
 					isAnswered = true;
 					postExec = false;
 					// The question counts as used as soon as any button is pressed, right or
 					// wrong.
 					markModelAsUsed(temp_model_id);
-					if (btn_answer1.getId() == ((Button) view).getId()) {
+					if (btn_answer1.getId() == view.getId()) {
 						buttonClicked = 1;
 					}
-					if (btn_answer2.getId() == ((Button) view).getId()) {
+					if (btn_answer2.getId() == view.getId()) {
 						buttonClicked = 2;
 					}
-					if (btn_answer3.getId() == ((Button) view).getId()) {
+					if (btn_answer3.getId() == view.getId()) {
 						buttonClicked = 3;
 					}
-					if (btn_answer4.getId() == ((Button) view).getId()) {
+					if (btn_answer4.getId() == view.getId()) {
 						buttonClicked = 4;
 					}
 					btn_answer1.setEnabled(false);
@@ -491,7 +484,7 @@ public class QuizActivity extends Activity implements AdListener {
         if (hasFocus && my_img_Height == 77) { 
     	RelativeLayout quizmain = (RelativeLayout) findViewById(R.id.quizmain);
     	ImageView quiz_image =(ImageView) findViewById(R.id.quiz_image);
-    	Integer screenWidth = quizmain.getWidth();
+    	int screenWidth = quizmain.getWidth();
 
     	// Views are measured by now, so the free space above the footer can be used
     	RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
@@ -501,11 +494,8 @@ public class QuizActivity extends Activity implements AdListener {
     	int difference = footer.getTop() - progressBar.getBottom();
     	if (difference > 10){
     	
-    	float sizeInDip = 25;
-    	int  padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip, getResources().getDisplayMetrics());
     	int newHeight, newWidth = 0;
-    	int realheight = 0;
-    	realheight = quiz_image.getHeight();
+    	int realheight = quiz_image.getHeight();
     	if (realheight == 0){
     		realheight = 300;
     	}
@@ -539,17 +529,10 @@ public class QuizActivity extends Activity implements AdListener {
         	
         	float sizeInDip = 25;
         	int  padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDip, getResources().getDisplayMetrics());
-        	int h_diff = 0;
         	int newHeight, newWidth = 0;
         	// Starts from 260 px minus 25 dp. An overlap (negative gap) shrinks it by the overlap
         	// plus 20, and a gap of 0 to 9 shrinks it by the gap.
         	newHeight = 260 - padding;
-        	int realheight = 0;
-        	realheight = quiz_image.getHeight();
-        	int realwidth = 0;
-        	realwidth = quiz_image.getWidth();
-        	
-        	
         	if (difference < 0){
         	newHeight = newHeight + difference - 20;
         	} else {
@@ -572,9 +555,6 @@ public class QuizActivity extends Activity implements AdListener {
         	
         	quiz_image.getLayoutParams().height = newHeight;
     		quiz_image.getLayoutParams().width = newWidth;
-    		
-        	h_diff = footer.getTop() - progressBar.getBottom();
-        	
         }
 }
 	}
