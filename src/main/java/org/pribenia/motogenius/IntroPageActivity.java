@@ -97,10 +97,10 @@ public class IntroPageActivity extends Activity implements AdListener {
             db.close();	
     		
     		//in case the version differs from 1
-    		if (1 != dbversion)
+    		if (DATABASE_VERSION != dbversion)
     		{
         		Stats stats;
-        		if (dbversion == 1) {
+        		if (dbversion == DATABASE_VERSION) {
         			stats = db.getUserStatz();
         			db.close();
         		} else {
